@@ -201,7 +201,7 @@ public class AdManager {
             @Override
             public void onRewardedVideoAdLoaded() {
                 if (rewardListener != null) {
-                    rewardListener.onRewardedVideoLoaded();
+                    rewardListener.onRewardLoaded();
                 }
             }
 
@@ -218,7 +218,7 @@ public class AdManager {
             @Override
             public void onRewarded(RewardItem rewardItem) {
                 if (rewardListener != null) {
-                    rewardListener.onRewarded();
+                    rewardListener.onRewardSuccess();
                 }
                 rewardEarned = true;
             }
@@ -233,7 +233,7 @@ public class AdManager {
                 adMobRewardedVideo.loadAd(adMobRewardedId, buildAdRequest());
 
                 if(rewardListener!= null){
-                    rewardListener.onRewardedVideoClosed(rewardEarned);
+                    rewardListener.onRewardClosed(rewardEarned);
                 }
 
                 rewardEarned = false;
@@ -277,7 +277,7 @@ public class AdManager {
             @Override
             public void onAdLoaded(Ad ad) {
                 if (rewardListener != null) {
-                    rewardListener.onRewardedVideoLoaded();
+                    rewardListener.onRewardLoaded();
                 }
             }
 
@@ -294,7 +294,7 @@ public class AdManager {
             @Override
             public void onRewardedVideoCompleted() {
                 if (rewardListener != null) {
-                    rewardListener.onRewarded();
+                    rewardListener.onRewardSuccess();
                 }
 
                 rewardEarned = true;
@@ -305,7 +305,7 @@ public class AdManager {
                 facebookRewardedVideo.loadAd();
 
                 if(rewardListener!= null){
-                    rewardListener.onRewardedVideoClosed(rewardEarned);
+                    rewardListener.onRewardClosed(rewardEarned);
                 }
 
                 rewardEarned = false;
@@ -436,7 +436,7 @@ public class AdManager {
         }
 
         if (houseAdsInterstitial != null) {
-            houseAdsL = houseAdsInterstitial.b();
+            houseAdsL = houseAdsInterstitial.isAdLoaded();
         }
 
         if (adobL || facebookL || houseAdsL) return true;
@@ -456,9 +456,9 @@ public class AdManager {
 
         if (adMode == 7) {
             if (houseAdsInterstitial != null) {
-                if (houseAdsInterstitial.b()) {
+                if (houseAdsInterstitial.isAdLoaded()) {
                     saveLastShownTime();
-                    houseAdsInterstitial.c();
+                    houseAdsInterstitial.showAd();
                     return;
                 }
             }
@@ -505,9 +505,9 @@ public class AdManager {
                 saveLastShownTime();
                 facebookInterstitial.show();
                 return;
-            } else if (houseAdsInterstitial != null && houseAdsInterstitial.b()) {
+            } else if (houseAdsInterstitial != null && houseAdsInterstitial.isAdLoaded()) {
                 saveLastShownTime();
-                houseAdsInterstitial.c();
+                houseAdsInterstitial.showAd();
                 return;
             }
         } else if (adMode == 5) {
@@ -519,9 +519,9 @@ public class AdManager {
                 saveLastShownTime();
                 adMobInterstitial.show();
                 return;
-            } else if (houseAdsInterstitial != null && houseAdsInterstitial.b()) {
+            } else if (houseAdsInterstitial != null && houseAdsInterstitial.isAdLoaded()) {
                 saveLastShownTime();
-                houseAdsInterstitial.c();
+                houseAdsInterstitial.showAd();
                 return;
             }
 
@@ -533,9 +533,9 @@ public class AdManager {
                 } else if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                     saveLastShownTime();
                     facebookInterstitial.show();
-                } else if (houseAdsInterstitial != null && houseAdsInterstitial.b()) {
+                } else if (houseAdsInterstitial != null && houseAdsInterstitial.isAdLoaded()) {
                     saveLastShownTime();
-                    houseAdsInterstitial.c();
+                    houseAdsInterstitial.showAd();
                 }
             } else if (rotationCounter % 4 == 1) {
                 if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
@@ -544,9 +544,9 @@ public class AdManager {
                 } else if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
                     saveLastShownTime();
                     adMobInterstitial.show();
-                } else if (houseAdsInterstitial != null && houseAdsInterstitial.b()) {
+                } else if (houseAdsInterstitial != null && houseAdsInterstitial.isAdLoaded()) {
                     saveLastShownTime();
-                    houseAdsInterstitial.c();
+                    houseAdsInterstitial.showAd();
                 }
             } else if (rotationCounter % 4 == 2) {
                 if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
@@ -555,14 +555,14 @@ public class AdManager {
                 } else if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                     saveLastShownTime();
                     facebookInterstitial.show();
-                } else if (houseAdsInterstitial != null && houseAdsInterstitial.b()) {
+                } else if (houseAdsInterstitial != null && houseAdsInterstitial.isAdLoaded()) {
                     saveLastShownTime();
-                    houseAdsInterstitial.c();
+                    houseAdsInterstitial.showAd();
                 }
             } else {
-                if (houseAdsInterstitial != null && houseAdsInterstitial.b()) {
+                if (houseAdsInterstitial != null && houseAdsInterstitial.isAdLoaded()) {
                     saveLastShownTime();
-                    houseAdsInterstitial.c();
+                    houseAdsInterstitial.showAd();
                 } else if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
                     saveLastShownTime();
                     adMobInterstitial.show();
@@ -928,7 +928,7 @@ public class AdManager {
             return ;
         }
         houseAdsInterstitial = new HouseAdsInterstitial(context);
-        houseAdsInterstitial.a(new HouseAdsListener() {
+        houseAdsInterstitial.setAdsListener(new HouseAdsListener() {
             @Override
             public void onAdLoaded() {
 
@@ -950,16 +950,16 @@ public class AdManager {
             }
 
             @Override
-            public void onApplicationLeft() {
+            public void onAdClicked() {
 
             }
 
             @Override
-            public void onAdLoadFailed(String errorMsg) {
+            public void onAdFailed(String errorMsg) {
 
             }
         });
-        houseAdsInterstitial.a();
+        houseAdsInterstitial.loadAd();
     }
 
     private Bundle createNonPersonalizedBundle() {

@@ -36,6 +36,7 @@ public class UnityPlayerActivity extends Activity
     public static Context currentActivity;
 
     private AdManager iklanClass;
+    private RewardListener rewardListener;
 
     private HouseAdsDialog houseAdsDialog;
 
@@ -76,6 +77,7 @@ public class UnityPlayerActivity extends Activity
             public void onComplete() {
 
                 iklanClass = new AdManager(UnityPlayerActivity.this);
+                iklanClass.setRewardListener(rewardListener);
                 iklanClass.loadAds();
 
                 // Applies a banner position chosen before the app data finished loading; a
@@ -100,7 +102,7 @@ public class UnityPlayerActivity extends Activity
         });
 
         iklanClass = new AdManager(this);
-        iklanClass.setRewardListener(new RewardListener() {
+        iklanClass.setRewardListener(rewardListener = new RewardListener() {
             @Override
             public void onRewardSuccess() {
                 Logger.log("on VideoAds Rewarded Success");

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when an interstitial has been closed. */
+public interface OnAdClosedListener {
+    void onAdClosed();
+}

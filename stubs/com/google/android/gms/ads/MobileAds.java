@@ -1,0 +1,14 @@
+/*
+ * Stand-in for AdMob's entry point (the AdMob SDK is an ad service, not served here).
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public class MobileAds {
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd();
+    }
+}
