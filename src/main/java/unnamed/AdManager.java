@@ -822,7 +822,7 @@ public class AdManager {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                loadAdMobInterstitial();
+                adMobInterstitial.loadAd(buildAdRequest());
                 saveLastShownTime();
                 if (AdsInitializer.getCounterItem() != null) {
                     AdsInitializer.getCounterItem().getAdMobInterstitial().onRequest();

@@ -58,9 +58,7 @@ public final class Host {
     public static ActivityController<UnityPlayerActivity> start() throws Exception {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
-        Picasso old = (Picasso) singleton.get(null);
-        singleton.set(null, null);
-        if (old != null) old.shutdown();
+        singleton.set(null, null); // the last test's Picasso, bound to that test's application
         Robolectric.setupContentProvider(PicassoProvider.class);
         return Robolectric.buildActivity(UnityPlayerActivity.class).setup();
     }
