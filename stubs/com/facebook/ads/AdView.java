@@ -5,8 +5,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View implements Ad {
@@ -27,12 +25,7 @@ public class AdView extends View implements Ad {
 
     @Override
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            loaded = Ad.isPlacementId(placementId);
-            if (adListener == null) return;
-            if (loaded) adListener.onAdLoaded(this);
-            else adListener.onError(this, AdError.INVALID_PLACEMENT);
-        });
+        Ad.answerLoad(this, placementId, () -> adListener, ok -> loaded = ok);
     }
 
     @Override

@@ -23,12 +23,7 @@ public class RewardedVideoAd implements Ad {
 
     @Override
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            loaded = Ad.isPlacementId(placementId);
-            if (adListener == null) return;
-            if (loaded) adListener.onAdLoaded(this);
-            else adListener.onError(this, AdError.INVALID_PLACEMENT);
-        });
+        Ad.answerLoad(this, placementId, () -> adListener, ok -> loaded = ok);
     }
 
     public boolean isAdLoaded() {

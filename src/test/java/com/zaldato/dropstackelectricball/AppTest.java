@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -108,10 +110,12 @@ public class AppTest {
 
         controller.pause().resume();
         activity.onLowMemory();
+        activity.onConfigurationChanged(new Configuration(activity.getResources().getConfiguration()));
+        assertTrue(activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)));
         activity.onWindowFocusChanged(false);
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
         controller.pause().stop().destroy();
-        assertTrue(Host.logs(UnityPlayer.TAG).containsAll(Arrays.asList("pause", "resume", "lowMemory", "windowFocusChanged false", "stop", "quit")));
+        assertTrue(Host.logs(UnityPlayer.TAG).containsAll(Arrays.asList("pause", "resume", "lowMemory", "configurationChanged", "windowFocusChanged false", "stop", "quit")));
         assertTrue(Host.logged("AdMob", "pause ca-app-pub-0000000000000000/1000000001"));
         assertTrue(Host.logged("AdMob", "resume ca-app-pub-0000000000000000/1000000001"));
 

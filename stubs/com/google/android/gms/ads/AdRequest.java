@@ -14,6 +14,8 @@ import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 public class AdRequest {
     public static final int ERROR_CODE_INVALID_REQUEST = 1;
@@ -27,18 +29,20 @@ public class AdRequest {
     }
 
     /** Logs the load and answers later on the main thread: true when unitId has AdMob's form. */
-    public void answer(final String unitId, final Answer answer) {
+    public void answer(String unitId, Consumer<Boolean> loaded) {
         Log.i("AdMob", "load " + unitId + " extras=" + extras + (location == null ? "" : " location=" + location));
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                answer.loaded(unitId != null && unitId.startsWith("ca-app-pub-"));
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(() -> loaded.accept(unitId != null && unitId.startsWith("ca-app-pub-")));
     }
 
-    public interface Answer {
-        void loaded(boolean loaded);
+    /** Answers as above, to loaded and to the listener there is then. */
+    void answer(String unitId, Supplier<AdListener> listener, Consumer<Boolean> loaded) {
+        answer(unitId, ok -> {
+            loaded.accept(ok);
+            AdListener adListener = listener.get();
+            if (adListener == null) return;
+            if (ok) adListener.onAdLoaded();
+            else adListener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
+        });
     }
 
     public static class Builder {

@@ -31,15 +31,7 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        request.answer(adUnitId, new AdRequest.Answer() {
-            @Override
-            public void loaded(boolean ok) {
-                loaded = ok;
-                if (adListener == null) return;
-                if (ok) adListener.onAdLoaded();
-                else adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
-            }
-        });
+        request.answer(adUnitId, () -> adListener, ok -> loaded = ok);
     }
 
     public void pause() { Log.i("AdMob", "pause " + adUnitId); }

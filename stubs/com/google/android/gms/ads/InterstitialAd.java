@@ -26,14 +26,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        request.answer(adUnitId, new AdRequest.Answer() {
-            @Override
-            public void loaded(boolean ok) {
-                loaded = ok;
-                if (ok) adListener.onAdLoaded();
-                else adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
-            }
-        });
+        request.answer(adUnitId, () -> adListener, ok -> loaded = ok);
     }
 
     public boolean isLoaded() {
@@ -45,11 +38,6 @@ public class InterstitialAd {
         loaded = false;
         Log.i("AdMob", "show interstitial " + adUnitId);
         adListener.onAdOpened();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                adListener.onAdClosed();
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(() -> adListener.onAdClosed());
     }
 }

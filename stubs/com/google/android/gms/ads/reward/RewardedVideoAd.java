@@ -18,13 +18,10 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
-        request.answer(adUnitId, new AdRequest.Answer() {
-            @Override
-            public void loaded(boolean ok) {
-                loaded = ok;
-                if (ok) listener.onRewardedVideoAdLoaded();
-                else listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
-            }
+        request.answer(adUnitId, ok -> {
+            loaded = ok;
+            if (ok) listener.onRewardedVideoAdLoaded();
+            else listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
         });
     }
 
@@ -36,12 +33,9 @@ public class RewardedVideoAd {
         if (!loaded) return;
         loaded = false;
         listener.onRewardedVideoAdOpened();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onRewarded(new RewardItem() {});
-                listener.onRewardedVideoAdClosed();
-            }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            listener.onRewarded(new RewardItem() {});
+            listener.onRewardedVideoAdClosed();
         });
     }
 }
