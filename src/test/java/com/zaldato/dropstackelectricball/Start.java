@@ -39,14 +39,15 @@ public class Start {
         print(activity);
         String[] words = System.getProperty("calls", "").trim().split("\\s+");
         for (int i = 0; i < words.length; i++) {
-            if (words[i].isEmpty()) continue;
+            String name = words[i];
+            if (name.isEmpty()) continue;
             Method method = null;
             for (Method m : UnityPlayerActivity.class.getMethods()) {
-                if (m.getName().equals(words[i]) && m.getParameterCount() <= 1) method = m;
+                if (m.getName().equals(name) && m.getParameterCount() <= 1) method = m;
             }
-            if (method == null) throw new IllegalArgumentException("UnityPlayerActivity has no method " + words[i]);
+            if (method == null) throw new IllegalArgumentException("UnityPlayerActivity has no method " + name);
             String argument = method.getParameterCount() == 1 && i + 1 < words.length ? words[++i] : null;
-            System.out.println("> " + words[method.getParameterCount() == 1 ? i - 1 : i] + (argument == null ? "" : " " + argument));
+            System.out.println("> " + name + (argument == null ? "" : " " + argument));
             if (argument == null) method.invoke(activity);
             else method.invoke(activity, argument);
             Host.idle(1500);
