@@ -3,6 +3,9 @@ package unnamed;
 import android.app.Application;
 import android.content.Context;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /** Sets up the ads for the app: keeps the application and the ad counters. */
 public class AdsInitializer {
 
@@ -30,48 +33,41 @@ public class AdsInitializer {
     public static class CounterItem {
         private final Context context;
         private final String name;
-        private final Counter tracker;
-        private final Counter adMobBanner;
-        private final Counter adMobInterstitial;
-        private final Counter facebookBanner;
-        private final Counter facebookInterstitial;
+        /** Each counter under the key it is stored under, after the name. */
+        private final Map<String, Counter> counters = new LinkedHashMap<>();
 
         CounterItem(Context context, String name) {
             this.context = context;
             this.name = name;
-            tracker = new Counter(Prefs.getString(context, name + ".tracker"));
-            adMobBanner = new Counter(Prefs.getString(context, name + ".adMobBanner"));
-            adMobInterstitial = new Counter(Prefs.getString(context, name + ".adMobInterstitial"));
-            facebookBanner = new Counter(Prefs.getString(context, name + ".facebookBanner"));
-            facebookInterstitial = new Counter(Prefs.getString(context, name + ".facebookInterstitial"));
+            for (String key : new String[] {"tracker", "adMobBanner", "adMobInterstitial", "facebookBanner", "facebookInterstitial"}) {
+                counters.put(key, new Counter(Prefs.getString(context, name + "." + key)));
+            }
         }
 
         void save() {
-            Prefs.putString(context, name + ".tracker", tracker.toString());
-            Prefs.putString(context, name + ".adMobBanner", adMobBanner.toString());
-            Prefs.putString(context, name + ".adMobInterstitial", adMobInterstitial.toString());
-            Prefs.putString(context, name + ".facebookBanner", facebookBanner.toString());
-            Prefs.putString(context, name + ".facebookInterstitial", facebookInterstitial.toString());
+            for (Map.Entry<String, Counter> counter : counters.entrySet()) {
+                Prefs.putString(context, name + "." + counter.getKey(), counter.getValue().toString());
+            }
         }
 
         public Counter getTracker() {
-            return tracker;
+            return counters.get("tracker");
         }
 
         public Counter getAdMobBanner() {
-            return adMobBanner;
+            return counters.get("adMobBanner");
         }
 
         public Counter getAdMobInterstitial() {
-            return adMobInterstitial;
+            return counters.get("adMobInterstitial");
         }
 
         public Counter getFacebookBanner() {
-            return facebookBanner;
+            return counters.get("facebookBanner");
         }
 
         public Counter getFacebookInterstitial() {
-            return facebookInterstitial;
+            return counters.get("facebookInterstitial");
         }
     }
 
