@@ -56,6 +56,8 @@ public class AppTest {
         Host.awaitAppData(activity);
         ViewGroup bottom = activity.findViewById(R.id.rel_banner_bottom);
         Host.loop(() -> bottom.getChildCount() == 1 && bottom.getChildAt(0).toString().endsWith(" loaded, visible"));
+        Host.idle(100);
+        assertEquals(1, bottom.getChildCount());
         assertTrue(bottom.getChildAt(0).toString().startsWith("AdMob banner ca-app-pub-0000000000000000/1000000001 320x50"));
         assertEquals(View.VISIBLE, bottom.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rel_banner_top).getVisibility());

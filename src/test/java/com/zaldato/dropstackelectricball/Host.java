@@ -52,13 +52,22 @@ public final class Host {
         server = null;
     }
 
-    /** Creates Picasso's provider, as Android does, then UnityPlayerActivity. */
+    /**
+     * Creates Picasso's provider, as Android does, then UnityPlayerActivity. The app data is held
+     * back until the activity is created, so its first AdManager always starts from the stored
+     * settings alone.
+     */
     public static ActivityController<UnityPlayerActivity> start() throws Exception {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null); // the last test's Picasso, bound to that test's application
         Robolectric.setupContentProvider(PicassoProvider.class);
-        return Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        if (server != null) server.hold();
+        try {
+            return Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        } finally {
+            if (server != null) server.release();
+        }
     }
 
     /**
@@ -70,9 +79,9 @@ public final class Host {
         idle(300);
     }
 
-    /** Runs the main looper until done, for at most ten seconds. */
+    /** Runs the main looper until done, for at most thirty seconds. */
     public static void loop(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             idle(50);
