@@ -23,8 +23,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import appdata.AppDataServer;
-import unnamed.Prefs;
-import unnamed.StringKeys;
 
 /** The hosts' part, for the tests and the start: the app-data server, Picasso and the activity. */
 public final class Host {
@@ -71,11 +69,20 @@ public final class Host {
     }
 
     /**
-     * Waits until the app data has been stored, then runs the main looper a little longer, so the
-     * activity makes its AdManager from it.
+     * Runs the main looper until the activity has made its AdManager from the app data, then a
+     * little longer, so the new AdManager's first loads answer.
      */
-    public static void awaitAppData(UnityPlayerActivity activity) {
-        loop(() -> Prefs.getString(activity, StringKeys.keyHouseAds) != null);
+    public static void awaitAppData(UnityPlayerActivity activity) throws Exception {
+        Field adManager = UnityPlayerActivity.class.getDeclaredField("iklanClass");
+        adManager.setAccessible(true);
+        Object first = adManager.get(activity);
+        loop(() -> {
+            try {
+                return adManager.get(activity) != first;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         idle(300);
     }
 
