@@ -9,41 +9,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-public class InterstitialAd implements Ad {
-    private final String placementId;
-    private InterstitialAdListener adListener;
-    private boolean loaded;
+public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    public void setAdListener(InterstitialAdListener adListener) {
-        this.adListener = adListener;
+        super(context, placementId);
     }
 
     @Override
-    public void loadAd() {
-        Ad.answerLoad(this, placementId, () -> adListener, ok -> loaded = ok);
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    public void show() {
-        if (!loaded) return;
-        loaded = false;
+    void present() {
         Log.i("Facebook", "show interstitial " + placementId);
         adListener.onInterstitialDisplayed(this);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) adListener.onInterstitialDismissed(this);
         });
-    }
-
-    @Override
-    public void destroy() {
-        adListener = null;
-        loaded = false;
     }
 }

@@ -8,41 +8,18 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class RewardedVideoAd implements Ad {
-    private final String placementId;
-    private RewardedVideoAdListener adListener;
-    private boolean loaded;
+public class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
 
     public RewardedVideoAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    public void setAdListener(RewardedVideoAdListener adListener) {
-        this.adListener = adListener;
+        super(context, placementId);
     }
 
     @Override
-    public void loadAd() {
-        Ad.answerLoad(this, placementId, () -> adListener, ok -> loaded = ok);
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    public void show() {
-        if (!loaded) return;
-        loaded = false;
+    void present() {
         adListener.onLoggingImpression(this);
         new Handler(Looper.getMainLooper()).post(() -> {
             adListener.onRewardedVideoCompleted();
             adListener.onRewardedVideoClosed();
         });
-    }
-
-    @Override
-    public void destroy() {
-        adListener = null;
-        loaded = false;
     }
 }
