@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -74,9 +75,9 @@ public class AdManager {
     private com.facebook.ads.InterstitialAd facebookInterstitial;
     private com.facebook.ads.RewardedVideoAd facebookRewardedVideo;
 
-    // Custom banner size and House Ads
-    private int customAdWidth;
-    private int customAdHeight;
+    // Custom banner size in dp (size type 3), the standard banner size, and House Ads
+    private int customAdWidth = 320;
+    private int customAdHeight = 50;
     private HouseAdBanner houseAdsBanner;
     private HouseAdsPopup houseAdsPopup;
     private HouseAdsInterstitial houseAdsInterstitial;
@@ -241,7 +242,7 @@ public class AdManager {
 
             @Override
             public void onRewardedVideoAdFailedToLoad(int i) {
-
+                adMobRewardedVideo = null;
             }
 
             @Override
@@ -271,7 +272,7 @@ public class AdManager {
         facebookRewardedVideo.setAdListener(new com.facebook.ads.RewardedVideoAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-
+                facebookRewardedVideo = null;
             }
 
             @Override
@@ -496,7 +497,7 @@ public class AdManager {
                 adMobInterstitial.show();
                 return;
             }
-        } else if (adMode == 4) {
+        } else if (adMode == 4 || adMode < 0 || adMode > 7) {
             if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
                 saveLastShownTime();
                 adMobInterstitial.show();
@@ -585,12 +586,14 @@ public class AdManager {
         // Destroy the facebook banner to unload ad if it is visible
         if (facebookBanner != null) {
             facebookBanner.destroy();
+            removeFromParent(facebookBanner);
             facebookBanner = null;
         }
 
         // Destroy the admob banner to unload prior ad
         if (adMobBanner != null) {
             adMobBanner.destroy();
+            removeFromParent(adMobBanner);
             adMobBanner = null;
         }
 
@@ -686,12 +689,14 @@ public class AdManager {
         // Destroy the facebook banner to unload prior ad
         if (facebookBanner != null) {
             facebookBanner.destroy();
+            removeFromParent(facebookBanner);
             facebookBanner = null;
         }
 
         // Destroy the admob banner to unload ad if it is visible
         if (adMobBanner != null) {
             adMobBanner.destroy();
+            removeFromParent(adMobBanner);
             adMobBanner = null;
         }
 
@@ -782,12 +787,14 @@ public class AdManager {
         // Destroy the facebook banner to unload prior ad
         if (facebookBanner != null) {
             facebookBanner.destroy();
+            removeFromParent(facebookBanner);
             facebookBanner = null;
         }
 
         // Destroy the admob banner to unload prior ad
         if (adMobBanner != null) {
             adMobBanner.destroy();
+            removeFromParent(adMobBanner);
             adMobBanner = null;
         }
 
@@ -978,7 +985,8 @@ public class AdManager {
             try {
                 mLocation.setLatitude(Double.parseDouble(Prefs.getString(context, StringKeys.keyLatitude)));
                 mLocation.setLongitude(Double.parseDouble(Prefs.getString(context, StringKeys.keyLongitude)));
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
+                // no stored or no numeric latitude and longitude
                 mLocation.setLatitude(21.294651);
                 mLocation.setLongitude(-157.842984);
             }
@@ -1076,6 +1084,7 @@ public class AdManager {
     public void destroyAds() {
         if (adMobBanner != null) {
             adMobBanner.destroy();
+            removeFromParent(adMobBanner);
         }
 
         if (facebookInterstitial != null) {
@@ -1084,6 +1093,15 @@ public class AdManager {
 
         if (facebookBanner != null) {
             facebookBanner.destroy();
+            removeFromParent(facebookBanner);
+        }
+
+        if (adMobRewardedVideo != null) {
+            adMobRewardedVideo.destroy(context);
+        }
+
+        if (facebookRewardedVideo != null) {
+            facebookRewardedVideo.destroy();
         }
 
         AdsInitializer.saveTrackerState();
@@ -1097,6 +1115,13 @@ public class AdManager {
             adMobBanner.resume();
         }
 
+    }
+
+    /** Takes a destroyed banner out of its container, so it no longer holds the view or its space. */
+    private static void removeFromParent(View banner) {
+        if (banner.getParent() instanceof ViewGroup) {
+            ((ViewGroup) banner.getParent()).removeView(banner);
+        }
     }
 
     private boolean isNetworkConnected() {

@@ -18,6 +18,7 @@ public class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
     void present() {
         adListener.onLoggingImpression(this);
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (adListener == null) return;
             adListener.onRewardedVideoCompleted();
             adListener.onRewardedVideoClosed();
         });

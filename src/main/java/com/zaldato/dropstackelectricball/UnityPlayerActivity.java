@@ -61,7 +61,8 @@ public class UnityPlayerActivity extends Activity
         mUnityPlayer = new UnityPlayer(this);
         mUnityPlayer.requestFocus();
         setContentView(R.layout.main);
-        // Static reference to the live activity; each new instance replaces the previous one.
+        // Static reference to the live activity; each new instance replaces the previous one, and
+        // onDestroy clears its own.
         UnityPlayerActivity.currentActivity = this;
 
         ((FrameLayout)findViewById(R.id.unity_player_layout)).addView(mUnityPlayer.getView());
@@ -76,6 +77,8 @@ public class UnityPlayerActivity extends Activity
             @Override
             public void onComplete() {
 
+                // The AdManager made before the app data arrived gives way to one that reads it.
+                iklanClass.destroyAds();
                 iklanClass = new AdManager(UnityPlayerActivity.this);
                 iklanClass.setRewardListener(rewardListener);
                 iklanClass.loadAds();
@@ -348,10 +351,13 @@ public class UnityPlayerActivity extends Activity
     {
 
         // Unity is shut down first, then the ad objects are released, and pending handler
-        // callbacks are dropped before the activity is torn down.
+        // callbacks and the static reference are dropped before the activity is torn down.
         mUnityPlayer.quit();
         iklanClass.destroyAds();
         handler.removeCallbacksAndMessages(null);
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
 
         super.onDestroy();
     }

@@ -49,22 +49,28 @@ public class AdsTest {
 
         activity.showBannersADBottom("2");
         ViewGroup bottom = activity.findViewById(R.id.rel_banner_bottom);
-        Host.loop(() -> bottom.getChildAt(bottom.getChildCount() - 1).toString()
+        Host.loop(() -> bottom.getChildCount() == 1 && bottom.getChildAt(0).toString()
                 .equals("Facebook banner 1000000000000000_2000000000000001 -1x90 loaded, visible"));
-        View facebook = bottom.getChildAt(1);
-        assertEquals(View.GONE, bottom.getChildAt(0).getVisibility());
+        View facebook = bottom.getChildAt(0);
 
         activity.hideBannersAD();
         assertEquals(View.GONE, facebook.getVisibility());
         activity.showBannersAD();
         assertEquals(View.VISIBLE, facebook.getVisibility());
+
+        activity.showBannersADBottom("3");
+        Host.loop(() -> bottom.getChildCount() == 1 && bottom.getChildAt(0) != facebook);
+        Host.loop(() -> bottom.getChildCount() == 1 && bottom.getChildAt(0).toString()
+                .equals("Facebook banner 1000000000000000_2000000000000001 320x50 loaded, visible"));
     }
 
     @Test
     public void interstitialWaitsForTheIntervalThenShowsAndReloads() throws Exception {
-        Host.serve();
+        // ad mode 8 is "All"; location is on with no latitude or longitude stored
+        Host.serve(StringKeys.keyAdMode, 8, StringKeys.keyLocationEnabled, true, StringKeys.keyLatitude, null, StringKeys.keyLongitude, null);
         UnityPlayerActivity activity = startWithAppData();
         Host.loop(() -> AdsInitializer.getCounterItem().getAdMobInterstitial().toString().equals("1,1,0"));
+        assertTrue(Host.logged("AdMob", "21.294651,-157.842984"));
 
         activity.showInterstitialsAD();
         Host.idle(100);
@@ -80,18 +86,22 @@ public class AdsTest {
 
     @Test
     public void adMobRewardedVideoReachesUnity() throws Exception {
-        Host.serve();
-        assertRewardReachesUnity();
+        Host.serve(StringKeys.keyAdMobRewardedId, "wrong-form");
+        assertRewardReachesUnity(StringKeys.keyAdMobRewardedId, "ca-app-pub-0000000000000000/1000000003");
     }
 
     @Test
     public void facebookRewardedVideoReachesUnity() throws Exception {
-        Host.serve(StringKeys.keyAdMode, 1);
-        assertRewardReachesUnity();
+        Host.serve(StringKeys.keyAdMode, 1, StringKeys.keyFacebookRewardedId, "wrong-form");
+        assertRewardReachesUnity(StringKeys.keyFacebookRewardedId, "1000000000000000_2000000000000003");
     }
 
-    private static void assertRewardReachesUnity() throws Exception {
+    /** The first load fails on the served unit id; a later one, with the unit id under key, loads. */
+    private static void assertRewardReachesUnity(String key, String unitId) throws Exception {
         UnityPlayerActivity activity = startWithAppData();
+        activity.createRewardVideo();
+        Host.idle(0);
+        Prefs.putString(activity, key, unitId);
         activity.createRewardVideo();
         Host.loop(() -> Host.logged(UnityPlayer.TAG, "JavaReceiver.receiveOnRewardLoaded(RewardedLoad)"));
         activity.showRewardVideo();

@@ -45,6 +45,8 @@ public class AppTest {
     @Test
     public void startShowsTheBannerChosenBeforeTheAppDataArrived() throws Exception {
         Host.serve();
+        // stored by an earlier launch, so the first AdManager shows its own banner
+        Prefs.putString(RuntimeEnvironment.getApplication(), StringKeys.keyAdMobBannerId, "ca-app-pub-0000000000000000/9");
         ActivityController<UnityPlayerActivity> controller = Host.start();
         UnityPlayerActivity activity = controller.get();
         activity.showBannersADBottom("0");
@@ -53,8 +55,10 @@ public class AppTest {
         assertSame(activity, UnityPlayerActivity.currentActivity);
         assertEquals(1, ((FrameLayout) activity.findViewById(R.id.unity_player_layout)).getChildCount());
 
-        Host.awaitAppData(activity);
         ViewGroup bottom = activity.findViewById(R.id.rel_banner_bottom);
+        assertTrue(bottom.getChildAt(0).toString().startsWith("AdMob banner ca-app-pub-0000000000000000/9 "));
+
+        Host.awaitAppData(activity);
         Host.loop(() -> bottom.getChildCount() == 1 && bottom.getChildAt(0).toString().endsWith(" loaded, visible"));
         Host.idle(100);
         assertEquals(1, bottom.getChildCount());

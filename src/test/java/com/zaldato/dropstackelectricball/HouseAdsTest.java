@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AdsInitializer;
 import unnamed.HouseAdBanner;
+import unnamed.HouseAdsListener;
 import unnamed.HouseAdsPopup;
 import unnamed.Prefs;
 import unnamed.StringKeys;
@@ -74,6 +75,21 @@ public class HouseAdsTest {
         next.findViewById(R.id.button_close).performClick();
         assertTrue(next.isFinishing());
         assertNull(shadowOf(next).getNextStartedActivity());
+    }
+
+    @Test
+    public void listenerCanShowTheInterstitialAsSoonAsItLoads() throws Exception {
+        UnityPlayerActivity activity = startWithHouseAd("com.example.housegame");
+        HouseAdsInterstitial interstitial = new HouseAdsInterstitial(activity);
+        interstitial.setAdsListener(new HouseAdsListener() {
+            @Override public void onAdLoaded() { interstitial.showAd(); }
+            @Override public void onAdFailed(String error) {}
+            @Override public void onAdShown() {}
+            @Override public void onAdClicked() {}
+            @Override public void onAdClosed() {}
+        });
+        interstitial.loadAd();
+        Host.loop(() -> shadowOf(activity).peekNextStartedActivity() != null);
     }
 
     @Test

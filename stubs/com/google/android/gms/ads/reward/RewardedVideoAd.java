@@ -4,6 +4,7 @@
  */
 package com.google.android.gms.ads.reward;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,6 +21,7 @@ public class RewardedVideoAd {
     public void loadAd(String adUnitId, AdRequest request) {
         request.answer(adUnitId, ok -> {
             loaded = ok;
+            if (listener == null) return;
             if (ok) listener.onRewardedVideoAdLoaded();
             else listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
         });
@@ -34,8 +36,14 @@ public class RewardedVideoAd {
         loaded = false;
         listener.onRewardedVideoAdOpened();
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener == null) return;
             listener.onRewarded(new RewardItem() {});
             listener.onRewardedVideoAdClosed();
         });
+    }
+
+    public void destroy(Context context) {
+        listener = null;
+        loaded = false;
     }
 }

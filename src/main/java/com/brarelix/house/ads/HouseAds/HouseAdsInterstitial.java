@@ -90,12 +90,11 @@ public class HouseAdsInterstitial {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 adBitmap = bitmap;
-                // The listener runs before adLoaded is set, so isAdLoaded() still returns false
-                // inside onAdLoaded.
+                // Set before the listener runs, so onAdLoaded can show the ad.
+                adLoaded = true;
                 if(adsListener != null) {
                     adsListener.onAdLoaded();
                 }
-                adLoaded = true;
             }
 
             @Override
