@@ -75,7 +75,7 @@ public class AdManager {
     private com.facebook.ads.InterstitialAd facebookInterstitial;
     private com.facebook.ads.RewardedVideoAd facebookRewardedVideo;
 
-    // Custom banner size in dp (size type 3), the standard banner size, and House Ads
+    // Custom banner size in dp for size type 3, which is the standard banner size; and House Ads
     private int customAdWidth = 320;
     private int customAdHeight = 50;
     private HouseAdBanner houseAdsBanner;
