@@ -35,15 +35,15 @@ public class UnityPlayerActivity extends Activity
     protected UnityPlayer mUnityPlayer;
     public static Context currentActivity;
 
-    private AdManager iklanClass;
+    private AdManager adManager;
     private RewardListener rewardListener;
 
     private HouseAdsDialog houseAdsDialog;
 
-    private AppNoticeManager initBuild;
+    private AppNoticeManager appNoticeManager;
 
     //antibadai Message
-    String Antibadai = "This Game Cannot Be Played \r\n Please Update to the New version.";
+    String antibadaiMessage = "This Game Cannot Be Played \r\n Please Update to the New version.";
 
     private int bannerPos = 0;
     private int typeAdBanner = 0;
@@ -70,25 +70,25 @@ public class UnityPlayerActivity extends Activity
         // Consent is requested before any ad object is created or loaded.
         updateGDPRConsent();
 
-        initBuild = new AppNoticeManager(this);
-        initBuild.fetchAppData();
+        appNoticeManager = new AppNoticeManager(this);
+        appNoticeManager.fetchAppData();
 
-        initBuild.setListener(new AppNoticeManager.Listener() {
+        appNoticeManager.setListener(new AppNoticeManager.Listener() {
             @Override
             public void onComplete() {
 
                 // The AdManager made before the app data arrived gives way to one that reads it.
-                iklanClass.destroyAds();
-                iklanClass = new AdManager(UnityPlayerActivity.this);
-                iklanClass.setRewardListener(rewardListener);
-                iklanClass.loadAds();
+                adManager.destroyAds();
+                adManager = new AdManager(UnityPlayerActivity.this);
+                adManager.setRewardListener(rewardListener);
+                adManager.loadAds();
 
                 // Applies a banner position chosen before the app data finished loading; a
                 // bannerPos of 0 shows no banner here.
                 if (bannerPos == 1) {
                     RelativeLayout bannerLayout = findViewById(R.id.rel_banner_bottom);
                     bannerLayout.setVisibility(View.VISIBLE);
-                    iklanClass.showBanner(bannerLayout, typeAdBanner);
+                    adManager.showBanner(bannerLayout, typeAdBanner);
                     RelativeLayout bannerTop = findViewById(R.id.rel_banner_top);
                     bannerTop.setVisibility(View.GONE);
                 }
@@ -96,7 +96,7 @@ public class UnityPlayerActivity extends Activity
                 if (bannerPos == 2) {
                     RelativeLayout bannerTop = findViewById(R.id.rel_banner_top);
                     bannerTop.setVisibility(View.VISIBLE);
-                    iklanClass.showBanner(bannerTop, typeAdBanner);
+                    adManager.showBanner(bannerTop, typeAdBanner);
                     RelativeLayout bannerLayout = findViewById(R.id.rel_banner_bottom);
                     bannerLayout.setVisibility(View.GONE);
                 }
@@ -104,8 +104,8 @@ public class UnityPlayerActivity extends Activity
             }
         });
 
-        iklanClass = new AdManager(this);
-        iklanClass.setRewardListener(rewardListener = new RewardListener() {
+        adManager = new AdManager(this);
+        adManager.setRewardListener(rewardListener = new RewardListener() {
             @Override
             public void onRewardSuccess() {
                 Logger.log("on VideoAds Rewarded Success");
@@ -121,11 +121,11 @@ public class UnityPlayerActivity extends Activity
             }
 
             @Override
-            public void onRewardClosed(boolean b) {
-                Logger.log("on VideoAds Rewarded closed " + String.valueOf(b));
+            public void onRewardClosed(boolean rewarded) {
+                Logger.log("on VideoAds Rewarded closed " + rewarded);
                 // Unity gets "sukses" when the reward was earned and "gagal" when the video was
                 // closed early.
-                if (b) {
+                if (rewarded) {
                     UnityPlayer.UnitySendMessage("JavaReceiver", "receiveOnRewardClosed", "sukses");
                 }
                 else {
@@ -134,8 +134,8 @@ public class UnityPlayerActivity extends Activity
             }
         });
 
-        //preload iklan
-        iklanClass.loadAds();
+        //preload ads
+        adManager.loadAds();
 
     } // onCreate
 
@@ -145,7 +145,7 @@ public class UnityPlayerActivity extends Activity
 
         runOnUiThread(new Runnable() {
             public void run() {
-                initBuild.showRateDialog(UnityPlayerActivity.this,R.mipmap.app_icon);
+                appNoticeManager.showRateDialog(UnityPlayerActivity.this,R.mipmap.app_icon);
             }
         });
 
@@ -153,13 +153,13 @@ public class UnityPlayerActivity extends Activity
 
 
     /**
-     * Shows a blocking dialog with the Antibadai text.
+     * Shows a blocking dialog with the antibadai message.
      */
     public void checkAppAntiBadai(){
 
         runOnUiThread(new Runnable() {
             public void run() {
-                initBuild.showDisabledDialog(UnityPlayerActivity.this, Antibadai);
+                appNoticeManager.showDisabledDialog(UnityPlayerActivity.this, antibadaiMessage);
             }
         });
 
@@ -167,15 +167,15 @@ public class UnityPlayerActivity extends Activity
 
 
     /**
-     * Update GDPR Concent
+     * Update GDPR Consent
      */
 
     private void updateGDPRConsent(){
 
-        ConsentManager  gdpr = new ConsentManager(this,getString(R.string.publisherIds),getString(R.string.privacyUrl));
-        gdpr.setUnderAge(false);
+        ConsentManager consentManager = new ConsentManager(this,getString(R.string.publisherIds),getString(R.string.privacyUrl));
+        consentManager.setUnderAge(false);
 
-        gdpr.requestConsent();
+        consentManager.requestConsent();
 
     }
 
@@ -187,9 +187,9 @@ public class UnityPlayerActivity extends Activity
 
         runOnUiThread(new Runnable() {
             public void run() {
-                Log.d("ttt", "crete View Reward");
+                Log.d("ttt", "create View Reward");
                 // preload rewarded video
-                iklanClass.loadRewardedAds();
+                adManager.loadRewardedAds();
             }
         });
 
@@ -202,7 +202,7 @@ public class UnityPlayerActivity extends Activity
         runOnUiThread(new Runnable() {
             public void run() {
                 Log.d("ttt", "show View Reward");
-                iklanClass.showRewardedVideo();
+                adManager.showRewardedVideo();
             }
         });
 
@@ -210,13 +210,13 @@ public class UnityPlayerActivity extends Activity
     }
 
     /**
-     * Type must be a decimal integer string. Integer.valueOf throws NumberFormatException on the
+     * The type must be a decimal integer string. Integer.valueOf throws NumberFormatException on the
      * caller's thread before anything is posted, and bannerPos stays unchanged.
      */
-    public void showBannersADBottom(String Type){
+    public void showBannersADBottom(String type){
 
-        Log.d("tttt", "Bottom Banner Type" +Type);
-        typeAdBanner = Integer.valueOf(Type);
+        Log.d("tttt", "Bottom Banner Type" +type);
+        typeAdBanner = Integer.valueOf(type);
 
         runOnUiThread(new Runnable() {
             public void run() {
@@ -225,7 +225,7 @@ public class UnityPlayerActivity extends Activity
                 bannerPos = 1;
                 RelativeLayout bannerLayout = findViewById(R.id.rel_banner_bottom);
                 bannerLayout.setVisibility(View.VISIBLE);
-                iklanClass.showBanner(bannerLayout, typeAdBanner);
+                adManager.showBanner(bannerLayout, typeAdBanner);
                 RelativeLayout bannerTop = findViewById(R.id.rel_banner_top);
                 bannerTop.setVisibility(View.GONE);
             }
@@ -238,17 +238,17 @@ public class UnityPlayerActivity extends Activity
     /**
      * Mirror of showBannersADBottom: bannerPos 2 means top, and the bottom container is hidden.
      */
-    public void showBannersADTop(String Type){
+    public void showBannersADTop(String type){
 
-        Log.d("tttt", "Top Banner Type" +Type);
-        typeAdBanner = Integer.valueOf(Type);
+        Log.d("tttt", "Top Banner Type" +type);
+        typeAdBanner = Integer.valueOf(type);
 
         runOnUiThread(new Runnable() {
             public void run() {
                 bannerPos = 2;
                 RelativeLayout bannerTop = findViewById(R.id.rel_banner_top);
                 bannerTop.setVisibility(View.VISIBLE);
-                iklanClass.showBanner(bannerTop, typeAdBanner);
+                adManager.showBanner(bannerTop, typeAdBanner);
                 RelativeLayout bannerLayout = findViewById(R.id.rel_banner_bottom);
                 bannerLayout.setVisibility(View.GONE);
             }
@@ -319,7 +319,7 @@ public class UnityPlayerActivity extends Activity
 
         runOnUiThread(new Runnable() {
             public void run() {
-                iklanClass.hideBanners();
+                adManager.hideBanners();
             }
         });
 
@@ -329,7 +329,7 @@ public class UnityPlayerActivity extends Activity
 
         runOnUiThread(new Runnable() {
             public void run() {
-                iklanClass.showBanners();
+                adManager.showBanners();
             }
         });
     }
@@ -339,8 +339,8 @@ public class UnityPlayerActivity extends Activity
         runOnUiThread(new Runnable() {
             public void run() {
                 // Skips silently when no interstitial is ready, so callers get no signal.
-                if(iklanClass.isInterstitialLoaded()){
-                    iklanClass.showInterstitial();
+                if(adManager.isInterstitialLoaded()){
+                    adManager.showInterstitial();
                 }
             }
         });
@@ -353,7 +353,7 @@ public class UnityPlayerActivity extends Activity
         // Unity is shut down first, then the ad objects are released, and pending handler
         // callbacks and the static reference are dropped before the activity is torn down.
         mUnityPlayer.quit();
-        iklanClass.destroyAds();
+        adManager.destroyAds();
         handler.removeCallbacksAndMessages(null);
         if (currentActivity == this) {
             currentActivity = null;
@@ -367,7 +367,7 @@ public class UnityPlayerActivity extends Activity
     {
         super.onPause();
         mUnityPlayer.pause();
-        iklanClass.pauseBanners();
+        adManager.pauseBanners();
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -378,7 +378,7 @@ public class UnityPlayerActivity extends Activity
     {
         super.onResume();
         mUnityPlayer.resume();
-        iklanClass.resumeBanners();
+        adManager.resumeBanners();
     }
 
     @Override protected void onStart()

@@ -73,7 +73,7 @@ public final class Host {
      * little longer, so the new AdManager's first loads answer.
      */
     public static void awaitAppData(UnityPlayerActivity activity) throws Exception {
-        Field adManager = UnityPlayerActivity.class.getDeclaredField("iklanClass");
+        Field adManager = UnityPlayerActivity.class.getDeclaredField("adManager");
         adManager.setAccessible(true);
         Object first = adManager.get(activity);
         loop(() -> {
