@@ -241,7 +241,7 @@ public class AdManager {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 adMobRewardedVideo = null;
             }
 
@@ -425,22 +425,22 @@ public class AdManager {
             return false;
         }
 
-        boolean adobL = false, facebookL = false, houseAdsL = false;
+        boolean adMobLoaded = false, facebookLoaded = false, houseAdsLoaded = false;
         if (adMobInterstitial != null ) {
-            adobL = adMobInterstitial.isLoaded();
+            adMobLoaded = adMobInterstitial.isLoaded();
         }
 
         if (facebookInterstitial != null) {
             if (facebookInterstitial.isAdLoaded()) {
-                facebookL = true;
+                facebookLoaded = true;
             }
         }
 
         if (houseAdsInterstitial != null) {
-            houseAdsL = houseAdsInterstitial.isAdLoaded();
+            houseAdsLoaded = houseAdsInterstitial.isAdLoaded();
         }
 
-        if (adobL || facebookL || houseAdsL) return true;
+        if (adMobLoaded || facebookLoaded || houseAdsLoaded) return true;
 
         return false;
     }
@@ -621,8 +621,8 @@ public class AdManager {
 
         adMobBanner.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 adMobBanner.setVisibility(View.GONE);
                 if (isNetworkConnected()) {
                     if (adMode == 2) {
@@ -981,32 +981,32 @@ public class AdManager {
         ConsentStatus consentStatus = consentInformation.getConsentStatus();
 
         if (Prefs.getBoolean(context, StringKeys.keyLocationEnabled)) {
-            Location mLocation = new Location("");
+            Location location = new Location("");
             try {
-                mLocation.setLatitude(Double.parseDouble(Prefs.getString(context, StringKeys.keyLatitude)));
-                mLocation.setLongitude(Double.parseDouble(Prefs.getString(context, StringKeys.keyLongitude)));
+                location.setLatitude(Double.parseDouble(Prefs.getString(context, StringKeys.keyLatitude)));
+                location.setLongitude(Double.parseDouble(Prefs.getString(context, StringKeys.keyLongitude)));
             } catch (NumberFormatException | NullPointerException e) {
                 // no stored or no numeric latitude and longitude
-                mLocation.setLatitude(21.294651);
-                mLocation.setLongitude(-157.842984);
+                location.setLatitude(21.294651);
+                location.setLongitude(-157.842984);
             }
 
-            if (consentStatus.toString().equals("NON_PERSONALIZED")) {
+            if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                 return new AdRequest.Builder()
-                        .setLocation(mLocation)
+                        .setLocation(location)
                         .addNetworkExtrasBundle(AdMobAdapter.class, createNonPersonalizedBundle())
                         .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                         .build();
             }
             else {
                 return new AdRequest.Builder()
-                        .setLocation(mLocation)
+                        .setLocation(location)
                         .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                         .build();
             }
         }
         else {
-            if (consentStatus.toString().equals("NON_PERSONALIZED")) {
+            if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                 return new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class, createNonPersonalizedBundle())
                         .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
@@ -1024,10 +1024,6 @@ public class AdManager {
      * Interval criteria before display interstitial ads.
      */
     private boolean isIntervalElapsed() {
-
-        Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String datetime = formatter.format(calendar.getTime());
 
         if (Prefs.getString(context, StringKeys.keyLastShownTime) == null) {
             // save current time if it is not saved
