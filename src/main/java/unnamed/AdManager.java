@@ -808,7 +808,7 @@ public class AdManager {
                 houseAdsBanner.setSize(customAdWidth, customAdHeight);
             }
             houseAdsBanner.setContainer(container);
-            houseAdsBanner.load2();
+            houseAdsBanner.loadAd();
         }
 
         return true;

@@ -34,7 +34,7 @@ public class HouseAdBanner extends ImageView {
     }
 
     /** Puts a picked house ad's image into the container, centred; a click opens its link. */
-    public void load2() {
+    public void loadAd() {
         HouseAdManager.pickRandom();
         adData = HouseAdManager.getInterstitial();
         if (adData == null) return;

@@ -12,6 +12,6 @@ public class HouseAdsPopup extends HouseAdBanner {
     }
 
     public void show() {
-        load2();
+        loadAd();
     }
 }
